@@ -54,8 +54,8 @@ public class MainActivityMegaMillions extends AppCompatActivity {
     //FOR Interstitial Ad
     InterstitialAd mInterstitialAdMegaMillions;
     /**
-     * Stays true only during onCreate, so onResume skips the banner load that onCreate already did
-     * on first start.
+     * Stays true until the first onResume, so that onResume skips the banner load that onCreate
+     * already did on first start.
      */
     boolean onLoad = true;
 
@@ -86,9 +86,6 @@ public class MainActivityMegaMillions extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
-
-        // From here on, every onResume reloads the banner.
-        onLoad = false;
 
     }
 
@@ -335,6 +332,8 @@ public class MainActivityMegaMillions extends AppCompatActivity {
         if (onLoad == false) {
             showBannerAdMob();
         }
+        // From here on, every onResume reloads the banner.
+        onLoad = false;
     }
 
     // Show Md_banner Ad !!!
