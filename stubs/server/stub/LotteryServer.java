@@ -1,6 +1,6 @@
 // Stand-in for the lottery API and web page server, which can't be had here. On 127.0.0.1 at a free
-// port it serves the draw rows of a JSON data file (newest first) and the page mega_millions.html
-// beside this folder; the app reaches it through the JVM's http proxy settings (proxy below).
+// port it serves the draw rows of a JSON data file (newest first) and the page stubs/mega_millions.html;
+// the app reaches it through the JVM's http proxy settings (proxy below).
 package stub;
 
 import com.sun.net.httpserver.HttpServer;
