@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
@@ -42,6 +43,8 @@ public class LastDrawActivityMegaMillions extends AppCompatActivity {
             textView_megamillions_n7;
     // Web View object
     private WebView webView;
+    // Volley request queue, stopped in onDestroy
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,9 +131,9 @@ public class LastDrawActivityMegaMillions extends AppCompatActivity {
                 Messages.showErrorDialog(getString(R.string.internet_error), LastDrawActivityMegaMillions.this);
             }
         });
-        // A new request queue is built on every call; the response is delivered on the main
-        // thread, so the listeners may touch views directly.
-        Volley.newRequestQueue(this).add(arrayRequest);
+        // The response is delivered on the main thread, so the listeners may touch views directly.
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(arrayRequest);
     }
 
     // Set TextViews !!
@@ -176,6 +179,13 @@ public class LastDrawActivityMegaMillions extends AppCompatActivity {
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the queue's worker threads
+        requestQueue.stop();
     }
 
 }

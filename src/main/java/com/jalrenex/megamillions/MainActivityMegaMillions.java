@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
@@ -58,6 +59,8 @@ public class MainActivityMegaMillions extends AppCompatActivity {
      * already did on first start.
      */
     boolean onLoad = true;
+    // Volley request queue, stopped in onDestroy
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +165,8 @@ public class MainActivityMegaMillions extends AppCompatActivity {
                 Messages.showErrorDialog(getString(R.string.internet_error), MainActivityMegaMillions.this);
             }
         });
-        Volley.newRequestQueue(this).add(arrayRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(arrayRequest);
     }
 
     //request Interstitial Ad !!!
@@ -354,6 +358,13 @@ public class MainActivityMegaMillions extends AppCompatActivity {
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the queue's worker threads
+        requestQueue.stop();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.jalrenex.megamillions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.jalrenex.megamillions.UtilitsMegaMillions.GlobalVariable;
@@ -21,6 +23,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -149,6 +153,25 @@ public class MegaMillionsTest {
         assertEquals(2, CountingAdView.loads);
         startDetail("1");
         assertEquals(3, CountingAdView.loads);
+    }
+
+    private static List<Thread> requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).collect(Collectors.toList());
+    }
+
+    @Test
+    public void eachScreenStopsItsRequestThreadsWhenDestroyed() throws Exception {
+        serve(draws(3));
+        List<Thread> before = requestThreads();
+        Robolectric.buildActivity(MainActivityMegaMillions.class).setup().destroy();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LastDrawActivityMegaMillions.class);
+        Robolectric.buildActivity(LastDrawActivityMegaMillions.class, intent.putExtra("id", "1")).setup().destroy();
+        for (Thread thread : requestThreads()) {
+            if (!before.contains(thread)) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     private static void assertInternetError(Activity screen) {
