@@ -72,7 +72,7 @@ public class LastDrawActivityMegaMillions extends AppCompatActivity {
         set_Text_Views();
 
         // API Call
-        call_API_Powerball();
+        call_API_MegaMillions();
 
         // WebView
         webView = findViewById(R.id.webView);
@@ -80,7 +80,7 @@ public class LastDrawActivityMegaMillions extends AppCompatActivity {
     }
 
     // Get The lastDraw Of MegaMillions.
-    private void call_API_Powerball() {
+    private void call_API_MegaMillions() {
 
         // The id is appended raw with no encoding; when the activity is started without the extra,
         // id is null and the query ends in "id=null".
