@@ -189,9 +189,9 @@ public class MainActivityMegaMillions extends AppCompatActivity {
          * Keeps a reference to the list, not a copy, so later changes to MegaMillionss show up
          * here.
          */
-        RVAdapter(List<MegaMillions> MegaMillionssX) {
+        RVAdapter(List<MegaMillions> MegaMillionsList) {
 
-            this.MegaMillionsList = MegaMillionssX;
+            this.MegaMillionsList = MegaMillionsList;
 
 
         }
